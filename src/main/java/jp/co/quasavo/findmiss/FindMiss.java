@@ -161,16 +161,8 @@ public class FindMiss extends Cocos2dxActivity{
 		    // generic share chooser instead.
 		    me.getPackageManager().getPackageInfo("com.twitter.android", PackageManager.GET_ACTIVITIES);
 		    String urlScheme;
-		    // Only the first '#' is replaced, and only when it is not at index 0; a message
-		    // starting with '#' or with several tags keeps the rest unencoded.
-		    int ss = message.indexOf("#");
-		    if(ss > 0){
-		    	// ハッシュタグの#は%23にエンコードする
-		    	String OKCHAR = "%23";
-		    	message = message.substring(0,ss) + OKCHAR + message.substring(ss+1,message.length());
-		    	System.out.println(message);
-		    }
-		    urlScheme = "twitter://post?message=" + message;
+		    // ハッシュタグの#などの予約文字はエンコードする
+		    urlScheme = "twitter://post?message=" + Uri.encode(message);
 		    launchUrl(urlScheme);
 		} catch (PackageManager.NameNotFoundException e) {
 			shareCall(message);
@@ -186,7 +178,7 @@ public class FindMiss extends Cocos2dxActivity{
 	}
 	
 	public static void postLINE(String message){
-		String gotoURL = "http://line.naver.jp/R/msg/text/?" + message;
+		String gotoURL = "http://line.naver.jp/R/msg/text/?" + Uri.encode(message);
 		launchUrl(gotoURL);
 	}
 	

@@ -202,16 +202,16 @@ public class FindMissTest {
 		PackageInfo twitter = new PackageInfo();
 		twitter.packageName = "com.twitter.android";
 		shadowOf(app.getPackageManager()).installPackage(twitter);
-		FindMiss.postTwitter("Found 5 #FindMiss #2");
-		assertEquals("twitter://post?message=Found 5 %23FindMiss #2",
+		FindMiss.postTwitter("#FindMiss 5 #2");
+		assertEquals("twitter://post?message=%23FindMiss%205%20%232",
 				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
 	public void lineUrlReviewAndAppList() {
 		launch();
-		FindMiss.postLINE("hi");
-		assertEquals("http://line.naver.jp/R/msg/text/?hi", shadowOf(activity).getNextStartedActivity().getDataString());
+		FindMiss.postLINE("hi #1&2?");
+		assertEquals("http://line.naver.jp/R/msg/text/?hi%20%231%262%3F", shadowOf(activity).getNextStartedActivity().getDataString());
 		FindMiss.launchUrl("https://example.com/");
 		assertEquals("https://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
 		FindMiss.gotoReview();
