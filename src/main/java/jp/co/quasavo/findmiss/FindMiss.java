@@ -147,8 +147,8 @@ public class FindMiss extends Cocos2dxActivity{
         if(mAd != null) mAd.finish();
     }
     
-    public static void launchUrl(String Url){
-    	Intent i = new Intent("android.intent.action.VIEW",Uri.parse(Url));
+    public static void launchUrl(String url){
+    	Intent i = new Intent("android.intent.action.VIEW",Uri.parse(url));
     	me.startActivity(i);
     }
 
@@ -190,8 +190,8 @@ public class FindMiss extends Cocos2dxActivity{
     }
 
 	public static void gotoDevAppList(){
-		String cmd = "https://play.google.com/store/apps/developer?id=Sample+Games";
-    Uri uri = Uri.parse(cmd);
+		String url = "https://play.google.com/store/apps/developer?id=Sample+Games";
+    Uri uri = Uri.parse(url);
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(uri);
     me.startActivity(intent);
