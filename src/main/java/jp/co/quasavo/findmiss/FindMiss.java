@@ -148,7 +148,7 @@ public class FindMiss extends Cocos2dxActivity{
     }
     
     public static void launchUrl(String url){
-    	Intent i = new Intent("android.intent.action.VIEW",Uri.parse(url));
+    	Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
     	me.startActivity(i);
     }
 
