@@ -160,10 +160,8 @@ public class FindMiss extends Cocos2dxActivity{
 		    // Throws NameNotFoundException when the app is absent, which routes the message to the
 		    // generic share chooser instead.
 		    me.getPackageManager().getPackageInfo("com.twitter.android", PackageManager.GET_ACTIVITIES);
-		    String urlScheme;
 		    // ハッシュタグの#などの予約文字はエンコードする
-		    urlScheme = "twitter://post?message=" + Uri.encode(message);
-		    launchUrl(urlScheme);
+		    launchUrl("twitter://post?message=" + Uri.encode(message));
 		} catch (PackageManager.NameNotFoundException e) {
 			shareCall(message);
 		}
@@ -443,8 +441,7 @@ public class FindMiss extends Cocos2dxActivity{
     	i.putExtra("message", message);
     	// tag is the request code, so one alarm per tag; scheduling the same tag again replaces
     	// the earlier one and FLAG_UPDATE_CURRENT swaps in the new message.
-    	PendingIntent sender = PendingIntent.getBroadcast(me, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
-    	return sender;
+    	return PendingIntent.getBroadcast(me, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
 	/*
