@@ -176,8 +176,7 @@ public class FindMiss extends Cocos2dxActivity{
 	}
 	
 	public static void postLINE(String message){
-		String gotoURL = "http://line.naver.jp/R/msg/text/?" + Uri.encode(message);
-		launchUrl(gotoURL);
+		launchUrl("http://line.naver.jp/R/msg/text/?" + Uri.encode(message));
 	}
 	
 	public static void gotoReview(){
